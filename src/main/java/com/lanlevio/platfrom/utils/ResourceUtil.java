@@ -1,0 +1,11 @@
+package com.lanlevio.platfrom.utils;
+
+import android.content.Context;
+
+public class ResourceUtil {
+
+    /** The id of the layout with this name in the app's own package, or 0 when it has none. */
+    public static int getLayoutId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
+    }
+}
