@@ -102,7 +102,7 @@ public class MfSplashActivity extends Activity implements EasyPermissions.Permis
     }
 
     public void onMfSplashStop() {
-
+        finish();
     }
 
     @Override
