@@ -98,7 +98,7 @@ public class MfSplashActivity extends Activity implements EasyPermissions.Permis
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        onMfSplashStop();
+        // onPermissionsDenied or the GRANTED rerun ends the splash.
     }
 
     public void onMfSplashStop() {

@@ -1,7 +1,6 @@
 package com.lanlevio.mfsdk.app;
 
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
-import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ public class MfSplashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> splash;
 
-    /** Creates the activity of the app's launch intent. */
     @Before
     public void launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -42,7 +40,7 @@ public class MfSplashActivityTest {
         splash = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).create();
     }
 
-    /** Lets the fade run to its end; gives the permission request, if any. */
+    /** Ends the fade; gives the permission request, if any. */
     private PermissionsRequest fade() {
         splash.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,26 +83,38 @@ public class MfSplashActivityTest {
         assertTrue(splash.get().isFinishing());
     }
 
-    private boolean finishesAfterAnswer(int result) {
+    public static class Counting extends MfSplashActivity {
+        int stops;
+
+        @Override
+        public void onMfSplashStop() {
+            stops++;
+            super.onMfSplashStop();
+        }
+    }
+
+    /** Denies the first {@code denied} asked, grants the rest; gives the stops. */
+    private int stopsAfterAnswer(int denied) {
+        splash = Robolectric.buildActivity(Counting.class).create();
         PermissionsRequest request = fade();
         assertFalse(splash.get().isFinishing());
-        if (result == PERMISSION_GRANTED) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-        }
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, result);
-        splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        return splash.get().isFinishing();
+        String[] perms = request.requestedPermissions;
+        shadowOf(app).grantPermissions(Arrays.copyOfRange(perms, denied, perms.length));
+        int[] results = new int[perms.length];
+        Arrays.fill(results, 0, denied, PERMISSION_DENIED);
+        splash.get().onRequestPermissionsResult(request.requestCode, perms, results);
+        assertTrue(splash.get().isFinishing());
+        return ((Counting) splash.get()).stops;
     }
 
     @Test
-    public void splashFinishesWhenThePromptIsDenied() {
-        assertTrue(finishesAfterAnswer(PERMISSION_DENIED));
+    public void splashStopsOnceWhenThePromptGrantsEverything() {
+        assertEquals(1, stopsAfterAnswer(0));
     }
 
     @Test
-    public void splashFinishesWhenThePromptGrantsEverything() {
-        assertTrue(finishesAfterAnswer(PERMISSION_GRANTED));
+    public void splashStopsOnceWhenThePromptDeniesSome() {
+        assertEquals(1, stopsAfterAnswer(1));
     }
 
     @Test
