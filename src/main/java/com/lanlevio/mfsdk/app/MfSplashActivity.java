@@ -55,7 +55,7 @@ public class MfSplashActivity extends Activity implements EasyPermissions.Permis
                 // continues directly.
                 if (sdkVersion >= Build.VERSION_CODES.M) {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        methodRequiresTwoPermission();
+                        requestGamePermissions();
                     } else {
                         onMfSplashStop();
                     }
@@ -78,7 +78,7 @@ public class MfSplashActivity extends Activity implements EasyPermissions.Permis
      * calls this method again, so its check must stay cheap and repeatable.
      */
     @AfterPermissionGranted(GRANTED)
-    private void methodRequiresTwoPermission() {
+    private void requestGamePermissions() {
         String[] perms = {Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.SYSTEM_ALERT_WINDOW,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
