@@ -9,7 +9,6 @@ import android.support.annotation.NonNull;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 
 import com.lanlevio.platfrom.utils.ResourceUtil;
 
@@ -37,9 +36,8 @@ public class MfSplashActivity extends Activity implements EasyPermissions.Permis
         anima.setDuration(2000);
         // The layout must contain a view with id "spl"; otherwise findViewById returns null and
         // startAnimation crashes.
-        ImageView iv = (ImageView) findViewById(getResources().getIdentifier("spl",
-                "id", getPackageName()));
-        iv.startAnimation(anima);
+        findViewById(getResources().getIdentifier("spl",
+                "id", getPackageName())).startAnimation(anima);
         anima.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
