@@ -52,7 +52,7 @@ public class MfSplashActivity extends Activity implements EasyPermissions.Permis
                 // or higher; otherwise permissions were granted at install, so the splash
                 // continues directly.
                 if (sdkVersion >= Build.VERSION_CODES.M) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestGamePermissions();
                     } else {
                         onMfSplashStop();
