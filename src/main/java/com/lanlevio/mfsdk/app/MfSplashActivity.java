@@ -46,19 +46,19 @@ public class MfSplashActivity extends Activity implements EasyPermissions.Permis
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                int sdkVersion = getApplicationInfo().targetSdkVersion;
-                System.out.println("sdkVersion:"+sdkVersion);
+                int targetSdkVersion = getApplicationInfo().targetSdkVersion;
+                System.out.println("sdkVersion:"+targetSdkVersion);
                 // Runtime requests apply only when both the target SDK and the device are API 23
                 // or higher; otherwise permissions were granted at install, so the splash
                 // continues directly.
-                if (sdkVersion >= Build.VERSION_CODES.M) {
+                if (targetSdkVersion >= Build.VERSION_CODES.M) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestGamePermissions();
                     } else {
                         onMfSplashStop();
                     }
                 } else {
-                    System.out.println("sdkVersion:onMfSplashStop"+sdkVersion);
+                    System.out.println("sdkVersion:onMfSplashStop"+targetSdkVersion);
                     onMfSplashStop();
                 }
 
